@@ -58,6 +58,7 @@ public class CropMe extends ActionBarActivity {
             public void onClick(View view) {
                 Bitmap bmp = Bitmap.createBitmap(MyConstatnt.CROPED_BMP);
                 crop.setImageBitmap(bmp);
+                b = MyConstatnt.CROPED_BMP;
 
             }
         });

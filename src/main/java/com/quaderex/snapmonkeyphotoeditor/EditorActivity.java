@@ -52,7 +52,7 @@ public class EditorActivity extends ActionBarActivity {
     Bitmap bitmap, bmp;
     String[] folders;
     GridView gv;
-    String folderName;
+    String folderName = "";
     ArrayList<Integer> ID_VIEW = new ArrayList<>();
     String id = "";
     int GALLARY_CODE = 20;
