@@ -43,7 +43,6 @@ public class CropImageView extends ImageView {
         super.setImageBitmap(bm);
         bitmap = bm;
         window.set(0, 0, bm.getWidth(), bm.getHeight());
-        invalidate();
     }
 
     public Bitmap getCroppedImage() {
