@@ -54,6 +54,9 @@ public class CropImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (bitmap == null) {
+            return;
+        }
         RectF picture = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF shown = new RectF();
         getImageMatrix().mapRect(picture);

@@ -117,7 +117,8 @@ public class EditorActivity extends ActionBarActivity {
         if (MyConstatnt.CROPED_BMP == null) {
             Intent ip = new Intent(this, MainActivity.class);
             startActivity(ip);
-
+            finish();
+            return;
         } else {
             bmp = Bitmap.createBitmap(MyConstatnt.CROPED_BMP);
             BitHeight = bmp.getHeight();
@@ -281,10 +282,15 @@ public class EditorActivity extends ActionBarActivity {
             }
 
             FileOutputStream ostream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 10, ostream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream)) {
+                throw new IOException("picture not written");
+            }
             id = file.toString();
             ostream.close();
         } catch (Exception e) {
+            Toast.makeText(EditorActivity.this,
+                    "Picture not saved..!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -114,7 +114,7 @@ public class MainActivity extends ActionBarActivity {
 			Intent ip=new Intent(MainActivity.this,MainActivity.class);
 			startActivity(ip);
 		}
-		if (requestCode == CAMARA_CODE) {
+		if (requestCode == CAMARA_CODE && resultCode == RESULT_OK) {
 
 			try {
 

@@ -27,6 +27,7 @@ public class SlideUp {
     private final View view;
     private final List<Listener> listeners;
     private final int gravity;
+    private ValueAnimator running;
 
     private SlideUp(Builder builder) {
         view = builder.view;
@@ -53,9 +54,13 @@ public class SlideUp {
         animator.start();
     }
 
-    // animates the hidden part of the panel from one fraction to another
+    // animates the hidden part of the panel from one fraction to another, in place of a slide still running
     private ValueAnimator slide(float from, float to) {
-        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        if (running != null) {
+            running.removeAllListeners();
+            running.cancel();
+        }
+        ValueAnimator animator = running = ValueAnimator.ofFloat(from, to);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

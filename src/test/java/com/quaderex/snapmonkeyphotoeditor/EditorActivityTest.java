@@ -104,6 +104,23 @@ public class EditorActivityTest {
         idle(1000);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, fab.getVisibility());
+
+        // a tap while the panel still slides out shows it again
+        fab.performClick();
+        idle(1000);
+        editor.OPEN(null);
+        fab.performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void withoutAPictureItGoesBackToMain() {
+        MyConstatnt.CROPED_BMP = null;
+        EditorActivity empty = Robolectric.setupActivity(EditorActivity.class);
+        idle(500);
+        assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(empty.isFinishing());
     }
 
     @Test
@@ -164,6 +181,24 @@ public class EditorActivityTest {
         assertTrue(Color.green(corner) > 150 && Color.red(corner) < 80 && Color.blue(corner) < 80);
         int picture = jpeg.getPixel(jpeg.getWidth() - 10, jpeg.getHeight() - 10);
         assertTrue(Color.red(picture) > 200 && Color.green(picture) < 60);
+        // at full quality each pixel stays, on average, within a few levels of the picture on screen
+        long error = 0;
+        for (int y = 0; y < jpeg.getHeight(); y++) {
+            for (int x = 0; x < jpeg.getWidth(); x++) {
+                int a = jpeg.getPixel(x, y), b = MyConstatnt.SHARE_BMP.getPixel(x, y);
+                error += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+            }
+        }
+        assertTrue(error < 3 * jpeg.getWidth() * jpeg.getHeight());
+    }
+
+    @Test
+    public void failedSaveIsToldAndNothingIsScanned() throws Exception {
+        // the folder's name is taken by a file, so the picture cannot be written
+        new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).createNewFile();
+        editor.onnetxt(null);
+        assertEquals("Picture not saved..!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(editor.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test

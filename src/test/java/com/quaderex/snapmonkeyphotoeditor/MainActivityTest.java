@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,12 +65,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledGalleryOpensNothing() {
+    public void cancelledGalleryOrCameraOpensNoCropMe() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.galary).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        // MainActivity starts itself again on each camera result
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // The device's media provider, as far as the camera intent needs it: Android files a file:// output
