@@ -154,7 +154,6 @@ public class EditorActivity extends ActionBarActivity {
                     slideUp.hide();
                     iv_sticker = new StickerImageView(EditorActivity.this);
                     FrameCrown item = list1.get(position);
-                    new File(item.FramePath);
                     try {
                         bitmap = BitmapFactory.decodeStream(getAssets().open(
                                 folders[position]));
@@ -163,8 +162,7 @@ public class EditorActivity extends ActionBarActivity {
                     }
                     int MY_VIEW_ID = new Random().nextInt();
                     if (MY_VIEW_ID < 0) {
-                        int temp = MY_VIEW_ID;
-                        MY_VIEW_ID -= temp * 2;
+                        MY_VIEW_ID = -MY_VIEW_ID;
                     }
                     iv_sticker.setImageBitmap(bitmap);
                     iv_sticker.setId(MY_VIEW_ID);
@@ -346,7 +344,6 @@ public class EditorActivity extends ActionBarActivity {
 
         public StickerAdapter(Activity a) {
             activity = a;
-            inflater = LayoutInflater.from(activity);
             inflater = activity.getLayoutInflater();
             DisplayMetrics displayMetrics = activity.getResources()
                     .getDisplayMetrics();
@@ -429,10 +426,8 @@ public class EditorActivity extends ActionBarActivity {
                 newwidth = layoutwidth;
             }
         }
-        Bitmap resized = Bitmap.createScaledBitmap(bmp,
+        return Bitmap.createScaledBitmap(bmp,
                 newwidth, newheight, true);
-
-        return resized;
     }
 
     private void initImageLoader() {
