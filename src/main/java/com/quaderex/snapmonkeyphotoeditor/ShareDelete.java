@@ -62,11 +62,11 @@ public class ShareDelete extends Activity {
 		String pathofBmp = MediaStore.Images.Media.insertImage(
 				getContentResolver(), MyConstatnt.SHARE_BMP, "title", null);
 		Uri bmpUri = Uri.parse(pathofBmp);
-		final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-		emailIntent1.setType("image/*");
-		startActivity(emailIntent1);
+		final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+		shareIntent.setType("image/*");
+		startActivity(shareIntent);
 		if (entryInterstitialAd.isLoaded()) {
 			entryInterstitialAd.show();
 		}
